@@ -360,12 +360,12 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
 
 
             UCrop.Options options_crop = new UCrop.Options();
-            options_crop.b(false);
+            options_crop.setHideBottomControls(false);
 
-            options_crop.d(getResources().getColor(R.color.colorPrimary));
-            options_crop.c(getResources().getColor(R.color.colorPrimary));
+            options_crop.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options_crop.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             UCrop.of(imageuri, Uri.fromFile(new File(cropFolder, name)))
-                    .f(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                    .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                     .withOptions(options_crop)
                     .start(this);
 
