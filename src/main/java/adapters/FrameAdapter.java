@@ -30,15 +30,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         return frameIds.length;
     }
 
-    /** One square thumbnail as high as the list. */
+    /** One square thumbnail, 80dp a side. */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final ImageView image;
 
         public ViewHolder(ViewGroup parent) {
             super(new ImageView(parent.getContext()));
             image = (ImageView) itemView;
-            int size = parent.getHeight() > 0 ? parent.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
-            image.setLayoutParams(new RecyclerView.LayoutParams(size, ViewGroup.LayoutParams.MATCH_PARENT));
+            int size = (int) (80 * parent.getResources().getDisplayMetrics().density);
+            image.setLayoutParams(new RecyclerView.LayoutParams(size, size));
             image.setPadding(6, 6, 6, 6);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
         }

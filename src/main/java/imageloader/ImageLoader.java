@@ -1,6 +1,7 @@
 package imageloader;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -8,16 +9,18 @@ import com.bumptech.glide.RequestManager;
 
 /** Loads an image address into an ImageView through Glide, showing a placeholder until then. */
 public class ImageLoader {
+    private final Context context;
     private final RequestManager glide;
     private String url;
-    private int placeholder;
+    private Drawable placeholder;
 
-    private ImageLoader(RequestManager glide) {
-        this.glide = glide;
+    private ImageLoader(Context context) {
+        this.context = context;
+        glide = Glide.with(context);
     }
 
     public static ImageLoader with(Context context) {
-        return new ImageLoader(Glide.with(context));
+        return new ImageLoader(context);
     }
 
     public ImageLoader load(String url) {
@@ -26,7 +29,7 @@ public class ImageLoader {
     }
 
     public ImageLoader placeholder(int resId) {
-        placeholder = resId;
+        placeholder = context.getDrawable(resId);
         return this;
     }
 
