@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * the list has grown, so a page that comes back empty ends the loading.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
-    private static final int VISIBLE_THRESHOLD = 2;
+    private static final int VISIBLE_THRESHOLD = 1;
     private final LinearLayoutManager layoutManager;
     private int currentPage = 1;
     private int previousTotalItemCount = 0;

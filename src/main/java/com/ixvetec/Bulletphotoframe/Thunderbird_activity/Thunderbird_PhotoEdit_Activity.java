@@ -575,7 +575,6 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
             position = getIntent().getIntExtra("position", 1);
 
             Log.e("#arrayList", "" + AppState.categoryId);
-            loadQuotes(AppState.categoryId);
             Log.println(Log.ERROR, "#filesel", String.valueOf(Constants.previewUrl));
             ImageLoader.with(this).load(Constants.previewUrl).placeholder(R.drawable.interceptor_banner1).into(mainImage);
 
@@ -595,6 +594,11 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         }
 
         recycler.setAdapter(adapter);
+        // The first page is asked for once the list has its adapter, so that the bundled frames
+        // that loadQuotes falls back to at once without a network are not replaced by it.
+        if (photoType.equals("online")) {
+            loadQuotes(AppState.categoryId);
+        }
 
 
         // The endless scroll listener reads positions from the manager it is given, so this must

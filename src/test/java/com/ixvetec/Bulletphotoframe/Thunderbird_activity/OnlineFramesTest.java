@@ -1,0 +1,153 @@
+package com.ixvetec.Bulletphotoframe.Thunderbird_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvetec.Bulletphotoframe.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import adapters.FrameAdapter;
+import adapters.QuoteAdapter;
+import frames.FrameServer;
+import helpers.AppState;
+import utils.Constants;
+
+public class OnlineFramesTest extends EditScreenTest {
+    private FrameServer server;
+    private final String address = Constants.serverUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FrameServer(Paths.get("stubs/server/frames"), 0);
+        Constants.serverUrl = "http://127.0.0.1:" + server.getPort() + "/api";
+        AppState.categoryId = "30";
+        AppState.frameType = 102;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Constants.serverUrl = address;
+    }
+
+    private Thunderbird_PhotoEdit_Activity openFirstPage() throws Exception {
+        Thunderbird_PhotoEdit_Activity activity = open("online", 0);
+        RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        settle(() -> list.getAdapter() instanceof QuoteAdapter && list.getAdapter().getItemCount() == 5);
+        return activity;
+    }
+
+    @Test
+    public void opensWithTheFirstPageOfTheCategoryAndThePreviewPlaceholder() throws Exception {
+        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
+        assertEquals("101", Thunderbird_PhotoEdit_Activity.quoteList.get(0).getId());
+        assertEquals(0xFF9E9E9E, shown(activity.mainImage).getPixel(10, 10));
+    }
+
+    @Test
+    public void theFrameTabLoadsThePageThatWasReached() throws Exception {
+        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
+        activity.findViewById(R.id.frame_btn).performClick();
+        settle(() -> Thunderbird_PhotoEdit_Activity.quoteList.size() == 7);
+        assertEquals("107", Thunderbird_PhotoEdit_Activity.quoteList.get(6).getId());
+    }
+
+    @Test
+    public void pickingAFrameCountsItAndDownloadsItOnce() throws Exception {
+        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
+        RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        tapItem(list, 1);
+        settle(() -> activity.getString(R.string.quote_saved).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/Files/frame_102.png");
+        assertTrue(saved.exists());
+        settle(() -> shown(activity.mainImage) != null && shown(activity.mainImage).getWidth() == 120);
+        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getPixel(3, 3), shown(activity.mainImage).getPixel(3, 3));
+        assertEquals(1, server.count("102"));
+        assertEquals("1", Thunderbird_PhotoEdit_Activity.quoteList.get(1).getCount());
+
+        tapItem(list, 1);
+        settle(() -> activity.getString(R.string.quote_already_saved).equals(ShadowToast.getTextOfLatestToast()));
+        settle(() -> server.count("102") == 2 && Thunderbird_PhotoEdit_Activity.quoteList.get(1).getCount().equals("2"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilOneIsEmpty() throws Exception {
+        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
+        RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        list.scrollBy(2000, 0);
+        settle(() -> Thunderbird_PhotoEdit_Activity.quoteList.size() == 7);
+        list.scrollBy(2000, 0);
+        settle(() -> list.getLayoutManager().findViewByPosition(6) != null);
+        settle(() -> activity.noMoreQuotes);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyCategoryEndsTheListWithoutTheBundledFrames() throws Exception {
+        AppState.categoryId = "99";
+        Thunderbird_PhotoEdit_Activity activity = open("online", 0);
+        settle(() -> activity.noMoreQuotes);
+        assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_frame)).getAdapter() instanceof QuoteAdapter);
+    }
+
+    @Test
+    public void withoutANetworkOrAServerTheBundledFramesShow() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RecyclerView offline = open("online", 0).findViewById(R.id.recycler_frame);
+        assertTrue(offline.getAdapter() instanceof FrameAdapter);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        server.stop();
+        Thunderbird_PhotoEdit_Activity activity = open("online", 0);
+        RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        settle(() -> list.getAdapter() instanceof FrameAdapter);
+        assertTrue(activity.noMoreQuotes);
+    }
+
+    @Test
+    public void refusedRequestsShowTheServerMessageAndTheBundledFrames() throws Exception {
+        String[][] refusals = {{"-2", "Come back later", null}, {"-1", "Bad time stamp", "Unauthorized access"}};
+        for (String[] refusal : refusals) {
+            HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            byte[] answer = ("{\"error\":\"1\",\"etype\":\"" + refusal[0] + "\",\"emessage\":\"" + refusal[1] + "\"}").getBytes(StandardCharsets.UTF_8);
+            refusing.createContext("/api", exchange -> {
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            refusing.start();
+            Constants.serverUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api";
+            Thunderbird_PhotoEdit_Activity activity = open("online", 0);
+            RecyclerView list = activity.findViewById(R.id.recycler_frame);
+            settle(() -> list.getAdapter() instanceof FrameAdapter);
+            refusing.stop(0);
+            ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(refusal[1], dialog.getMessage().toString());
+            assertEquals(refusal[2], dialog.getTitle() == null || dialog.getTitle().length() == 0 ? null : dialog.getTitle().toString());
+        }
+    }
+}
