@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import helpers.AppState;
@@ -37,10 +38,10 @@ public abstract class EditScreenTest {
         return activity;
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /** Runs the main looper, its clock going on, until done holds, for at most ten seconds. */
     static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

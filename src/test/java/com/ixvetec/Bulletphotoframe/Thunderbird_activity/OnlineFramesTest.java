@@ -50,6 +50,7 @@ public class OnlineFramesTest extends EditScreenTest {
     public void stopServer() {
         server.stop();
         Constants.serverUrl = address;
+        Constants.previewUrl = null;
     }
 
     private Thunderbird_PhotoEdit_Activity openFirstPage() throws Exception {
@@ -60,10 +61,14 @@ public class OnlineFramesTest extends EditScreenTest {
     }
 
     @Test
-    public void opensWithTheFirstPageOfTheCategoryAndThePreviewPlaceholder() throws Exception {
-        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
-        assertEquals("101", Thunderbird_PhotoEdit_Activity.quoteList.get(0).getId());
+    public void opensWithTheFirstPageOfTheCategoryAndThePreviewOverItsPlaceholder() throws Exception {
+        Constants.previewUrl = "http://127.0.0.1:" + server.getPort() + "/images/frame_303.png";
+        Thunderbird_PhotoEdit_Activity activity = open("online", 0);
         assertEquals(0xFF9E9E9E, shown(activity.mainImage).getPixel(10, 10));
+        RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        settle(() -> list.getAdapter() instanceof QuoteAdapter && list.getAdapter().getItemCount() == 5);
+        assertEquals("101", Thunderbird_PhotoEdit_Activity.quoteList.get(0).getId());
+        settle(() -> shown(activity.mainImage).getWidth() == 120);
     }
 
     @Test
