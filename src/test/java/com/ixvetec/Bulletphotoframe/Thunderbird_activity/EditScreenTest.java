@@ -48,7 +48,9 @@ public abstract class EditScreenTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Taps an item, a second after any earlier tap so that the two are no double tap. */
     static void tapItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View item = list.getLayoutManager().findViewByPosition(position);
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -61,10 +61,9 @@ public class OnlineFramesTest extends EditScreenTest {
     }
 
     @Test
-    public void opensWithTheFirstPageOfTheCategoryAndThePreviewOverItsPlaceholder() throws Exception {
+    public void opensWithTheFirstPageOfTheCategoryAndItsPreview() throws Exception {
         Constants.previewUrl = "http://127.0.0.1:" + server.getPort() + "/images/frame_303.png";
         Thunderbird_PhotoEdit_Activity activity = open("online", 0);
-        assertEquals(0xFF9E9E9E, shown(activity.mainImage).getPixel(10, 10));
         RecyclerView list = activity.findViewById(R.id.recycler_frame);
         settle(() -> list.getAdapter() instanceof QuoteAdapter && list.getAdapter().getItemCount() == 5);
         assertEquals("101", Thunderbird_PhotoEdit_Activity.quoteList.get(0).getId());
@@ -110,9 +109,10 @@ public class OnlineFramesTest extends EditScreenTest {
     }
 
     @Test
-    public void anEmptyCategoryEndsTheListWithoutTheBundledFrames() throws Exception {
+    public void anEmptyCategoryEndsTheListWithoutTheBundledFramesUnderThePlaceholder() throws Exception {
         AppState.categoryId = "99";
         Thunderbird_PhotoEdit_Activity activity = open("online", 0);
+        assertEquals(0xFF9E9E9E, shown(activity.mainImage).getPixel(10, 10));
         settle(() -> activity.noMoreQuotes);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_frame)).getAdapter() instanceof QuoteAdapter);
     }
