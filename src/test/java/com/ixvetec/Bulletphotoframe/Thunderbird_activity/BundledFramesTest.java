@@ -53,8 +53,8 @@ public class BundledFramesTest extends EditScreenTest {
         return BitmapFactory.decodeResource(activity.getResources(), frame).getPixel(2, 2);
     }
 
-    private static Thunderbird_PhotoEdit_Activity openWithPhoto() {
-        Thunderbird_PhotoEdit_Activity activity = open("offline", 0);
+    private static Thunderbird_PhotoEdit_Activity openWithPhoto(int position) {
+        Thunderbird_PhotoEdit_Activity activity = open("offline", position);
         Thunderbird_PhotoEdit_Activity.currentBitmap = photo();
         activity.galleryImage.setImageBitmap(Thunderbird_PhotoEdit_Activity.currentBitmap);
         return activity;
@@ -86,7 +86,7 @@ public class BundledFramesTest extends EditScreenTest {
         activity.findViewById(R.id.effect).performClick();
         assertEquals("Choose Image First..", ShadowToast.getTextOfLatestToast());
 
-        activity = openWithPhoto();
+        activity = openWithPhoto(0);
         activity.findViewById(R.id.effect).performClick();
         LinearLayout thumbnails = activity.findViewById(R.id.main_filter2);
         assertEquals(21, thumbnails.getChildCount());
@@ -120,7 +120,7 @@ public class BundledFramesTest extends EditScreenTest {
 
     @Test
     public void dragPinchAndTwistMoveScaleAndTurnThePhoto() {
-        ImageView photo = openWithPhoto().galleryImage;
+        ImageView photo = openWithPhoto(0).galleryImage;
         float x = photo.getX(), y = photo.getY();
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 90));
@@ -144,8 +144,7 @@ public class BundledFramesTest extends EditScreenTest {
         activity.findViewById(R.id.bnext).performClick();
         assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
 
-        activity = open("offline", 4);
-        activity.galleryImage.setImageBitmap(photo());
+        activity = openWithPhoto(4);
         activity.findViewById(R.id.bnext).performClick();
         View saveLayout = activity.findViewById(R.id.savelayout);
         assertEquals(saveLayout.getWidth(), Thunderbird_PhotoEdit_Activity.savedBitmap.getWidth());
