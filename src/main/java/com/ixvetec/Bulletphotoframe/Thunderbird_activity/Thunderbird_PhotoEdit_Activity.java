@@ -501,7 +501,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                         filterScroll.setVisibility(View.VISIBLE);
                         gallery.setVisibility(View.GONE);
                     } else {
-                        brightnessPanel.setVisibility(View.GONE);
+                        filterScroll.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -774,7 +774,10 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         if (!loadingMore) {
             quoteAdapter = new QuoteAdapter(this, quoteList);
             recycler.setAdapter(quoteAdapter);
+        } else {
+            recycler.getAdapter().notifyDataSetChanged();
         }
+        loadingMore = false;
         showMessage(true, getString(R.string.err_no_quotes_found));
     }
 
@@ -789,18 +792,20 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         RecyclerView.Adapter<FrameAdapter.ViewHolder> adapter = new FrameAdapter(getApplicationContext(), frameIds, photoType);
         recycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        loadingMore = false;
     }
 
 
     /**
-     * Adds one thumbnail per effect to filterContainer. Each thumbnail's id is its index, and that
-     * id selects the effect when the thumbnail is clicked.
+     * Fills filterContainer with one thumbnail per effect. Each thumbnail's id is its index, and
+     * that id selects the effect when the thumbnail is clicked.
      */
     @SuppressLint("WrongConstant")
     private void loadFilters() {
         try {
 
             filterContainer.setVisibility(View.VISIBLE);
+            filterContainer.removeAllViews();
             int[] arr = {R.drawable.interceptor_autobg_eeffect_effect_none,
                     R.drawable.interceptor_autobg_ethumb_1,
                     R.drawable.interceptor_autobg_ethumb_2,
@@ -1205,15 +1210,17 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                     if (touchMode == TOUCH_MODE_ZOOM && event.getPointerCount() == 2) {
                         float newSpacing = spacing(event);
                         if (newSpacing > 10f) {
-                            // Example: fingers that started 200 px apart and are now 300 px apart
-                            // multiply the current scale by 1.5.
+                            // Example: fingers that were 200 px apart at the last event and are now
+                            // 300 px apart multiply the current scale by 1.5.
                             float scale = newSpacing / startSpacing * view.getScaleX();
                             view.setScaleX(scale);
                             view.setScaleY(scale);
+                            startSpacing = newSpacing;
                         }
                         if (startCoords != null) {
                             currentAngle = angle(event);
                             view.setRotation(view.getRotation() + (currentAngle - startAngle));
+                            startAngle = currentAngle;
                         }
                     }
                 }
@@ -1268,19 +1275,30 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                         input = urlConnection.getInputStream();
                     }
                     FileOutputStream output = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = input.read(buffer)) != -1) {
-                        // A cancelled task stops mid-copy. AsyncTask then calls onCancelled
-                        // instead of onPostExecute.
-                        if (isCancelled()) {
-                            input.close();
-                            return null;
+                    // Both streams are closed however the copy ends; closing the input releases
+                    // the connection. A copy that does not finish deletes its partial file, so
+                    // that the next pick downloads the frame again.
+                    boolean copied = false;
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = input.read(buffer)) != -1) {
+                            // A cancelled task stops mid-copy. AsyncTask then calls onCancelled
+                            // instead of onPostExecute.
+                            if (isCancelled()) {
+                                return null;
+                            }
+                            output.write(buffer, 0, len);
                         }
-                        output.write(buffer, 0, len);
+                        output.flush();
+                        copied = true;
+                    } finally {
+                        input.close();
+                        output.close();
+                        if (!copied) {
+                            file.delete();
+                        }
                     }
-                    output.flush();
-                    output.close();
                     // Only the "save" action asks the media scanner to index the new file.
                     if (action.equals("save")) {
                         MediaScannerConnection.scanFile(Thunderbird_PhotoEdit_Activity.this, new String[]{file.getAbsolutePath()}, null,

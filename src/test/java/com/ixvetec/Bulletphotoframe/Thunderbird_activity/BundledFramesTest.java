@@ -101,6 +101,8 @@ public class BundledFramesTest extends EditScreenTest {
 
         thumbnails.getChildAt(0).performClick();
         assertSame(Thunderbird_PhotoEdit_Activity.currentBitmap, shown(activity.galleryImage));
+        activity.findViewById(R.id.effect).performClick();
+        assertEquals(21, thumbnails.getChildCount());
     }
 
     private static MotionEvent touch(int action, float... xy) {
@@ -133,9 +135,11 @@ public class BundledFramesTest extends EditScreenTest {
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100, 0, 100));
         assertEquals(2f, photo.getScaleX(), 0.01);
         assertEquals(0f, photo.getRotation(), 0.01);
-        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100, 200, 0));
-        assertEquals(90f, photo.getRotation(), 0.01);
-        assertEquals(2f, photo.getScaleX(), 0.01);
+        for (int i = 0; i < 2; i++) {
+            photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100, 200, -100));
+            assertEquals(90f, photo.getRotation(), 0.01);
+            assertEquals(2f, photo.getScaleX(), 0.01);
+        }
     }
 
     @Test

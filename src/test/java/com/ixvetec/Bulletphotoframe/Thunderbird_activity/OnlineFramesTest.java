@@ -1,6 +1,7 @@
 package com.ixvetec.Bulletphotoframe.Thunderbird_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +34,7 @@ import adapters.FrameAdapter;
 import adapters.QuoteAdapter;
 import frames.FrameServer;
 import helpers.AppState;
+import model.QuoteItem;
 import utils.Constants;
 
 public class OnlineFramesTest extends EditScreenTest {
@@ -100,12 +103,40 @@ public class OnlineFramesTest extends EditScreenTest {
     public void scrollingToTheEndLoadsTheNextPageUntilOneIsEmpty() throws Exception {
         Thunderbird_PhotoEdit_Activity activity = openFirstPage();
         RecyclerView list = activity.findViewById(R.id.recycler_frame);
+        boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         list.scrollBy(2000, 0);
         settle(() -> Thunderbird_PhotoEdit_Activity.quoteList.size() == 7);
+        assertTrue(told[0]);
+        assertFalse(activity.loadingMore);
         list.scrollBy(2000, 0);
         settle(() -> list.getLayoutManager().findViewByPosition(6) != null);
         settle(() -> activity.noMoreQuotes);
         assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFile() throws Exception {
+        HttpServer breaking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        breaking.createContext("/images/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("The connection drops");
+        });
+        breaking.start();
+        Thunderbird_PhotoEdit_Activity activity = openFirstPage();
+        String image = "http://127.0.0.1:" + breaking.getAddress().getPort() + "/images/frame_102.png";
+        Thunderbird_PhotoEdit_Activity.quoteList.set(1, new QuoteItem("102", image, "0"));
+        tapItem(activity.findViewById(R.id.recycler_frame), 1);
+        settle(() -> activity.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        breaking.stop(0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/Files/frame_102.png").exists());
     }
 
     @Test
