@@ -14,6 +14,7 @@ import android.os.Environment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvetec.Bulletphotoframe.R;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -56,6 +57,19 @@ public class OnlineFramesTest extends EditScreenTest {
         Constants.previewUrl = null;
     }
 
+    /** A server on this machine that answers path through handler. */
+    private static HttpServer serve(String path, HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext(path, handler);
+        http.start();
+        return http;
+    }
+
+    /** Where SaveQuoteTask keeps the download of frame_102.png. */
+    private static File savedFrame(Thunderbird_PhotoEdit_Activity activity) {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/Files/frame_102.png");
+    }
+
     private Thunderbird_PhotoEdit_Activity openFirstPage() throws Exception {
         Thunderbird_PhotoEdit_Activity activity = open("online", 0);
         RecyclerView list = activity.findViewById(R.id.recycler_frame);
@@ -87,7 +101,7 @@ public class OnlineFramesTest extends EditScreenTest {
         RecyclerView list = activity.findViewById(R.id.recycler_frame);
         tapItem(list, 1);
         settle(() -> activity.getString(R.string.quote_saved).equals(ShadowToast.getTextOfLatestToast()));
-        File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/Files/frame_102.png");
+        File saved = savedFrame(activity);
         assertTrue(saved.exists());
         settle(() -> shown(activity.mainImage) != null && shown(activity.mainImage).getWidth() == 120);
         assertEquals(BitmapFactory.decodeFile(saved.getPath()).getPixel(3, 3), shown(activity.mainImage).getPixel(3, 3));
@@ -122,21 +136,19 @@ public class OnlineFramesTest extends EditScreenTest {
 
     @Test
     public void aDownloadThatBreaksOffLeavesNoFile() throws Exception {
-        HttpServer breaking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        breaking.createContext("/images/", exchange -> {
+        HttpServer breaking = serve("/images/", exchange -> {
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(new byte[100]);
             exchange.getResponseBody().flush();
             throw new IOException("The connection drops");
         });
-        breaking.start();
         Thunderbird_PhotoEdit_Activity activity = openFirstPage();
         String image = "http://127.0.0.1:" + breaking.getAddress().getPort() + "/images/frame_102.png";
         Thunderbird_PhotoEdit_Activity.quoteList.set(1, new QuoteItem("102", image, "0"));
         tapItem(activity.findViewById(R.id.recycler_frame), 1);
         settle(() -> activity.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
         breaking.stop(0);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/Files/frame_102.png").exists());
+        assertFalse(savedFrame(activity).exists());
     }
 
     @Test
@@ -168,14 +180,12 @@ public class OnlineFramesTest extends EditScreenTest {
     public void refusedRequestsShowTheServerMessageAndTheBundledFrames() throws Exception {
         String[][] refusals = {{"-2", "Come back later", null}, {"-1", "Bad time stamp", "Unauthorized access"}};
         for (String[] refusal : refusals) {
-            HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             byte[] answer = ("{\"error\":\"1\",\"etype\":\"" + refusal[0] + "\",\"emessage\":\"" + refusal[1] + "\"}").getBytes(StandardCharsets.UTF_8);
-            refusing.createContext("/api", exchange -> {
+            HttpServer refusing = serve("/api", exchange -> {
                 exchange.sendResponseHeaders(200, answer.length);
                 exchange.getResponseBody().write(answer);
                 exchange.close();
             });
-            refusing.start();
             Constants.serverUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api";
             Thunderbird_PhotoEdit_Activity activity = open("online", 0);
             RecyclerView list = activity.findViewById(R.id.recycler_frame);
