@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ixvetec.Bulletphotoframe.R;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
 import model.QuoteItem;
 
 /** The online frames as a row of thumbnails loaded from their image addresses. */
@@ -29,7 +29,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(FrameAdapter.ViewHolder holder, int position) {
-        ImageLoader.with(context).load(quotes.get(position).getImageUrl()).placeholder(R.drawable.interceptor_banner1).into(holder.image);
+        Glide.with(context).load(quotes.get(position).getImageUrl()).placeholder(R.drawable.interceptor_banner1).into(holder.image);
     }
 
     @Override

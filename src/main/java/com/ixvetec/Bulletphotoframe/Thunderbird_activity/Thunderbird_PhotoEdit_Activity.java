@@ -65,7 +65,6 @@ import filters.BitmapFilter;
 import helpers.AppState;
 import helpers.EndlessRecyclerViewScrollListener;
 import helpers.RecyclerItemClickListener;
-import imageloader.ImageLoader;
 import interfaces.QuoteListener;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import model.QuoteItem;
@@ -576,7 +575,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
 
             Log.e("#arrayList", "" + AppState.categoryId);
             Log.println(Log.ERROR, "#filesel", String.valueOf(Constants.previewUrl));
-            ImageLoader.with(this).load(Constants.previewUrl).placeholder(R.drawable.interceptor_banner1).into(mainImage);
+            Glide.with(this).load(Constants.previewUrl).placeholder(R.drawable.interceptor_banner1).into(mainImage);
 
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recycler.setLayoutManager(layoutManager);
