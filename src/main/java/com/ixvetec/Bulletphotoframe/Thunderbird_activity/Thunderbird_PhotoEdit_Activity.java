@@ -86,7 +86,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
     private ImageView effectButton;
     public static RelativeLayout sortLayout;
     RelativeLayout saveLayout, brightnessPanel;
-    TextView label1, label2, label3, label4, label5;
+    TextView galleryLabel, frameLabel, effectLabel, brightnessLabel, nextLabel;
     RecyclerView recycler;
 
 
@@ -428,7 +428,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                 Log.e("#bgallary", "bgallary");
                 resetIcons();
                 galleryButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_gallery_fill));
-                label1.setTextColor(getResources().getColor(R.color.select));
+                galleryLabel.setTextColor(getResources().getColor(R.color.select));
 
                 pickImage();
                 brightnessPanel.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
             case R.id.frame_btn:
                 resetIcons();
                 frameButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_frame_fill));
-                label2.setTextColor(getResources().getColor(R.color.select));
+                frameLabel.setTextColor(getResources().getColor(R.color.select));
                 pageQuotes.clear();
                 // The page fetched is whatever pageNumber has reached, not necessarily the first.
                 loadQuotes(AppState.categoryId);
@@ -460,7 +460,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
             case R.id.bbritness:
                 resetIcons();
                 brightnessButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_opacity_fill));
-                label4.setTextColor(getResources().getColor(R.color.select));
+                brightnessLabel.setTextColor(getResources().getColor(R.color.select));
 
                 // Brightness needs a chosen photo. Pressing the tab again while the panel is open
                 // closes it.
@@ -489,7 +489,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
             case R.id.effect:
                 resetIcons();
                 effectButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_effect_fill));
-                label3.setTextColor(getResources().getColor(R.color.select));
+                effectLabel.setTextColor(getResources().getColor(R.color.select));
                 frameList.setVisibility(View.GONE);
                 recycler.setVisibility(View.GONE);
                 // Filters follow the same rule as brightness, because every filter callback reads
@@ -519,7 +519,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                 resetIcons();
                 frameList.setVisibility(View.GONE);
                 nextButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_next));
-                label5.setTextColor(getResources().getColor(R.color.select));
+                nextLabel.setTextColor(getResources().getColor(R.color.select));
                 // An empty gallery image means no photo was chosen, so there is nothing to
                 // compose.
                 if (galleryImage.getDrawable() == null) {
@@ -1035,11 +1035,11 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         effectButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_effect));
         brightnessButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_opacity));
         nextButton.setImageDrawable(getResources().getDrawable(R.drawable.interceptor_next));
-        label1.setTextColor(getResources().getColor(R.color.textunsel));
-        label2.setTextColor(getResources().getColor(R.color.textunsel));
-        label3.setTextColor(getResources().getColor(R.color.textunsel));
-        label4.setTextColor(getResources().getColor(R.color.textunsel));
-        label5.setTextColor(getResources().getColor(R.color.textunsel));
+        galleryLabel.setTextColor(getResources().getColor(R.color.textunsel));
+        frameLabel.setTextColor(getResources().getColor(R.color.textunsel));
+        effectLabel.setTextColor(getResources().getColor(R.color.textunsel));
+        brightnessLabel.setTextColor(getResources().getColor(R.color.textunsel));
+        nextLabel.setTextColor(getResources().getColor(R.color.textunsel));
 
     }
 
@@ -1047,11 +1047,11 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
     void findTabViews() {
         galleryButton = findViewById(R.id.bgallary);
         nextButton = findViewById(R.id.bnext);
-        label1 = findViewById(R.id.tx1);
-        label2 = findViewById(R.id.tx2);
-        label3 = findViewById(R.id.tx3);
-        label4 = findViewById(R.id.tx4);
-        label5 = findViewById(R.id.tx5);
+        galleryLabel = findViewById(R.id.tx1);
+        frameLabel = findViewById(R.id.tx2);
+        effectLabel = findViewById(R.id.tx3);
+        brightnessLabel = findViewById(R.id.tx4);
+        nextLabel = findViewById(R.id.tx5);
         galleryButton.setOnClickListener(this);
         effectButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
