@@ -217,17 +217,16 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
 
             // frameType picks the request. 100 and 103 use the "_id1" action. 101 always sends
             // category "30", whatever cat_id is. Every other value behaves like 102.
-            int position1 = AppState.frameType;
             RequestBody requestBody;
-            if (position1 == 100) {
-                Log.e("#frm_4", String.valueOf(position1));
+            if (AppState.frameType == 100) {
+                Log.e("#frm_4", String.valueOf(AppState.frameType));
                 requestBody = quoteApi.getRequestBody("get_image_quotes_cat_id1", pageNumber, "", "", "", cat_id, "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null);
-            } else if (position1 == 101) {
-                Log.e("#frm_0_101", String.valueOf(position1));
+            } else if (AppState.frameType == 101) {
+                Log.e("#frm_0_101", String.valueOf(AppState.frameType));
                 requestBody = quoteApi.getRequestBody("get_image_quotes_cat_id", pageNumber, "", "", "", "30", "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null);
-            } else if (position1 == 102) {
+            } else if (AppState.frameType == 102) {
                 requestBody = quoteApi.getRequestBody("get_image_quotes_cat_id", pageNumber, "", "", "", cat_id, "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null);
-            } else if (position1 == 103) {
+            } else if (AppState.frameType == 103) {
                 requestBody = quoteApi.getRequestBody("get_image_quotes_cat_id1", pageNumber, "", "", "", cat_id, "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null);
             } else {
                 requestBody = quoteApi.getRequestBody("get_image_quotes_cat_id", pageNumber, "", "", "", cat_id, "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null);
@@ -298,7 +297,6 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
     private void incrementQuoteCount(int index) {
 
         try {
-            int position = index;
             if (quoteApi.isNetworkAvailable()) {
                 new QuoteRequestTask(new QuoteListener() {
                     @Override
@@ -313,7 +311,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
 
                                 // The count is stored as a string, so it is parsed, incremented
                                 // and written back. A count of "7" becomes "8".
-                                quoteList.get(position).setCount("" + (Integer.parseInt(quoteList.get(position).getCount()) + 1));
+                                quoteList.get(index).setCount("" + (Integer.parseInt(quoteList.get(index).getCount()) + 1));
 
 
                             } else {
@@ -324,7 +322,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
                             }
                         }
                     }
-                }, quoteApi.getRequestBody("get_image_single_quotes_id1", 0, quoteList.get(position).getId(), "", "", "", "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null))
+                }, quoteApi.getRequestBody("get_image_single_quotes_id1", 0, quoteList.get(index).getId(), "", "", "", "", "", "", "", "", "", "", "", "", Constants.WebParamNames.getCurrentTimeStamp(), "", null))
                         .execute();
             }
         } catch (Exception e) {
@@ -338,8 +336,6 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         // This runs first because cropFolder is static and can be null when a result arrives after
         // the process was recreated.
         createFolders();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 
         // 101 is the gallery pick started by pickImage. The picked image goes to UCrop, which
@@ -1070,7 +1066,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.interceptor_dialog_save);
         if (AdConfig.isAdEnabled(context)) {
-            NativeAdLoader.loadSmallNative(context, (RelativeLayout) dialog.findViewById(R.id.relAd_smallnativetemp));
+            NativeAdLoader.loadSmallNative(context, dialog.findViewById(R.id.relAd_smallnativetemp));
         }
 
         dialog.findViewById(R.id.svjpg).setOnClickListener(new View.OnClickListener() {
@@ -1348,7 +1344,7 @@ public class Thunderbird_PhotoEdit_Activity extends Activity implements View.OnC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(Thunderbird_PhotoEdit_Activity.this, 2);
+            dialog = new ProgressDialog(Thunderbird_PhotoEdit_Activity.this, ProgressDialog.THEME_HOLO_DARK);
             if (action.equals("save"))
                 dialog.setMessage(getResources().getString(R.string.downloading));
             else
